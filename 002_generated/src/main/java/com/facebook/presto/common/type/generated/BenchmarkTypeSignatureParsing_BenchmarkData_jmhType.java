@@ -1,0 +1,7 @@
+package com.facebook.presto.common.type.generated;
+
+/**
+ * Adds no members of its own; all state comes from its superclass chain.
+ */
+public class BenchmarkTypeSignatureParsing_BenchmarkData_jmhType extends BenchmarkTypeSignatureParsing_BenchmarkData_jmhType_B3 {
+}
