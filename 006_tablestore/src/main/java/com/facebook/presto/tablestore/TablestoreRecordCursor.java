@@ -73,8 +73,8 @@ public abstract class TablestoreRecordCursor
     {
         TablestoreColumnHandle column = columnHandles[field];
         // Key columns live in the row's primary key, not among its attribute columns, so they need
-        // a separate lookup.
-        if (column.isPrimaryKey()) {
+        // a separate lookup. A row of an index table also keys on the index's own columns.
+        if (column.isPrimaryKey() || currentRow.getPrimaryKey().contains(column.getOriginColumnName())) {
             PrimaryKeyColumn c = currentRow.getPrimaryKey().getPrimaryKeyColumn(column.getOriginColumnName());
             try {
                 return c.getValue().toColumnValue();

@@ -5,14 +5,11 @@ import com.alicloud.openservices.tablestore.model.PrimaryKeyBuilder;
 import com.alicloud.openservices.tablestore.model.PrimaryKeySchema;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyValue;
 import com.alicloud.openservices.tablestore.model.Split;
-import com.alicloud.openservices.tablestore.model.filter.SingleColumnValueFilter;
 import com.facebook.airlift.log.Logger;
 import com.facebook.presto.common.predicate.Domain;
 import com.facebook.presto.common.predicate.Marker;
 import com.facebook.presto.common.predicate.Range;
 import com.facebook.presto.common.predicate.Ranges;
-import com.facebook.presto.common.predicate.ValueSet;
-import com.facebook.presto.common.type.Type;
 import com.facebook.presto.spi.ColumnHandle;
 import com.facebook.presto.spi.ConnectorSession;
 import com.facebook.presto.spi.ConnectorSplitSource;
@@ -246,7 +243,9 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         Split prunedSplit = sapIter.next();
         while (true) {
             boolean takeNextTableSplit;
-            if (tableSplit.getLowerBound().compareTo(prunedSplit.getUpperBound()) >= 0) {
+            // A point split [key, key] lies in the table split that starts at key.
+            int tableLowerToPrunedUpper = tableSplit.getLowerBound().compareTo(prunedSplit.getUpperBound());
+            if (tableLowerToPrunedUpper > 0 || (tableLowerToPrunedUpper == 0 && !prunedSplit.getLowerBound().equals(prunedSplit.getUpperBound()))) {
                 // null / prunnedSplit lower bound / prunnedSplit upper bound / tableSplit lower bound / tableSplit upper bound
                 // Check next pruned split
                 takeNextTableSplit = false;
@@ -448,40 +447,5 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         }
 
         return tablestoreSplits;
-    }
-
-    /**
-     * Builds a filter from one bound of the first range that has one. Only-null, none and all
-     * domains give null.
-     */
-    private SingleColumnValueFilter toColumnFilter(String name, Type type, Domain domain)
-    {
-        ValueSet value = domain.getValues();
-
-        if (domain.isOnlyNull()) {
-            // May not be support
-            return null;
-        }
-
-        if (value.isSingleValue()) {
-            return new SingleColumnValueFilter(name, SingleColumnValueFilter.CompareOperator.EQUAL, TypeUtil.toColumnValue(type, value.getSingleValue()));
-        }
-
-        if (!value.isNone() && !value.isAll() && !value.isSingleValue()) {
-            List<Range> ranges = value.getRanges().getOrderedRanges();
-            for (Range range : ranges) {
-                if (!range.getLow().isLowerUnbounded()) {
-                    SingleColumnValueFilter.CompareOperator ct = range.getLow().getBound() == Marker.Bound.EXACTLY ?
-                            SingleColumnValueFilter.CompareOperator.GREATER_EQUAL : SingleColumnValueFilter.CompareOperator.GREATER_THAN;
-                    return new SingleColumnValueFilter(name, ct, TypeUtil.toColumnValue(type, range.getLow().getValue()));
-                } else if (!range.getHigh().isUpperUnbounded()) {
-                    SingleColumnValueFilter.CompareOperator ct = range.getHigh().getBound() == Marker.Bound.EXACTLY ?
-                            SingleColumnValueFilter.CompareOperator.LESS_EQUAL : SingleColumnValueFilter.CompareOperator.LESS_THAN;
-                    return new SingleColumnValueFilter(name, ct, TypeUtil.toColumnValue(type, range.getHigh().getValue()));
-                }
-            }
-        }
-
-        return null;
     }
 }

@@ -237,7 +237,8 @@ public class LocalMetaStore
         SyncClient client = getClientInternal(getSchema(schema));
 
         ComputeSplitsBySizeRequest request = new ComputeSplitsBySizeRequest();
-        request.setTableName(table.getOriginName());
+        // An index table is not declared in the schema file and goes by its own name.
+        request.setTableName(table == null ? tableName : table.getOriginName());
         request.setSplitPointLimit(config.getMaxSplits());
         // The split size is given as a count of 1 MiB units. For example, splitSizeInMB = 100 asks
         // for 100 × 1,048,576 = 104,857,600 bytes per split.

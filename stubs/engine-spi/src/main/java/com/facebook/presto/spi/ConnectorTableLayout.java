@@ -1,0 +1,19 @@
+package com.facebook.presto.spi;
+
+/*
+ * Stand-in for the query engine's plug-in SPI: only the members the connector and its example call.
+ */
+public class ConnectorTableLayout
+{
+    private final ConnectorTableLayoutHandle handle;
+
+    public ConnectorTableLayout(ConnectorTableLayoutHandle handle)
+    {
+        this.handle = handle;
+    }
+
+    public ConnectorTableLayoutHandle getHandle()
+    {
+        return handle;
+    }
+}
