@@ -1,0 +1,19 @@
+package com.pribedex.dsi.dataengine.utilities;
+
+/*
+ * Stand-in for the driver SDK that the driver core extends: only the members the driver and its example call.
+ */
+public class DataWrapper
+{
+    private String varChar;
+
+    public void setVarChar(String value)
+    {
+        varChar = value;
+    }
+
+    public String getVarChar()
+    {
+        return varChar;
+    }
+}
