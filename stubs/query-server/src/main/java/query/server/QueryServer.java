@@ -68,7 +68,7 @@ public class QueryServer
         this.version = version;
         this.user = user;
         this.vendorDistro = version.contains("-");
-        this.minorVersion = Integer.parseInt(version.split("[.-]")[1]);
+        this.minorVersion = Integer.parseInt(version.replaceAll("^\\d+\\.(\\d+).*", "$1"));
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(this::serve, "query-server").start();
     }
