@@ -97,7 +97,7 @@ public class TablestoreMetadata
             Constraint<ColumnHandle> constraint, Optional<Set<ColumnHandle>> desiredColumns)
     {
         TablestoreTableLayoutHandle layout = new TablestoreTableLayoutHandle((TablestoreTableHandle) table, constraint.getSummary(), desiredColumns);
-        return List.of(new ConnectorTableLayoutResult(new ConnectorTableLayout(layout), constraint.getSummary()));
+        return List.of(new ConnectorTableLayoutResult(new ConnectorTableLayout(layout)));
     }
 
     @Override

@@ -6,12 +6,8 @@ import java.util.List;
  * Stand-in for the query engine's plug-in SPI: only the members the connector and its example call.
  */
 public interface ConnectorSplitSource
-        extends AutoCloseable
 {
     List<ConnectorSplit> getNextBatch(int maxSize);
 
     boolean isFinished();
-
-    @Override
-    void close();
 }

@@ -16,11 +16,6 @@ public class ConnectorTableMetadata
         this.columns = columns;
     }
 
-    public SchemaTableName getTable()
-    {
-        return table;
-    }
-
     public List<ColumnMetadata> getColumns()
     {
         return columns;

@@ -14,11 +14,6 @@ public class ErrorCode
         this.name = name;
     }
 
-    public int getCode()
-    {
-        return code;
-    }
-
     public String getName()
     {
         return name;

@@ -32,9 +32,4 @@ public class FixedSplitSource
     {
         return offset >= splits.size();
     }
-
-    @Override
-    public void close()
-    {
-    }
 }

@@ -14,11 +14,6 @@ public class Variant
         this.value = value;
     }
 
-    public int getType()
-    {
-        return type;
-    }
-
     public String getString()
     {
         return String.valueOf(value);

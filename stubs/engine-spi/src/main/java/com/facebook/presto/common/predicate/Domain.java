@@ -46,19 +46,9 @@ public final class Domain
         return values;
     }
 
-    public boolean isNullAllowed()
-    {
-        return nullAllowed;
-    }
-
     public boolean isAll()
     {
         return values.isAll() && nullAllowed;
-    }
-
-    public boolean isNone()
-    {
-        return values.isNone() && !nullAllowed;
     }
 
     public boolean isOnlyNull()

@@ -20,11 +20,6 @@ public final class TupleDomain<T>
         return new TupleDomain<>(Optional.of(Map.copyOf(domains)));
     }
 
-    public static <T> TupleDomain<T> all()
-    {
-        return new TupleDomain<>(Optional.of(Map.of()));
-    }
-
     /**
      * Empty when no value can match.
      */

@@ -14,12 +14,6 @@ public abstract class NamedType
     }
 
     @Override
-    public String getDisplayName()
-    {
-        return name;
-    }
-
-    @Override
     public boolean equals(Object o)
     {
         return o != null && o.getClass() == getClass() && ((NamedType) o).name.equals(name);

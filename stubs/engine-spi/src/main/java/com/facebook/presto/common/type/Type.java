@@ -5,5 +5,4 @@ package com.facebook.presto.common.type;
  */
 public interface Type
 {
-    String getDisplayName();
 }
