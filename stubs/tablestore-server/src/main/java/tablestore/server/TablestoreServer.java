@@ -12,6 +12,7 @@ import com.alicloud.openservices.tablestore.core.protocol.PlainBufferInputStream
 import com.alicloud.openservices.tablestore.core.protocol.PlainBufferOutputStream;
 import com.alicloud.openservices.tablestore.core.protocol.PlainBufferRow;
 import com.alicloud.openservices.tablestore.model.Column;
+import com.alicloud.openservices.tablestore.model.ColumnType;
 import com.alicloud.openservices.tablestore.model.ColumnValue;
 import com.alicloud.openservices.tablestore.model.PrimaryKey;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyColumn;
@@ -118,8 +119,7 @@ public class TablestoreServer
             row.fields().forEachRemaining(cell -> {
                 ColumnValue value = toColumnValue(types.get(cell.getKey()), cell.getValue());
                 if (meta.getPrimaryKeyList().stream().anyMatch(pk -> pk.getName().equals(cell.getKey()))) {
-                    key.add(new PrimaryKeyColumn(cell.getKey(), value.getType() == com.alicloud.openservices.tablestore.model.ColumnType.INTEGER
-                            ? PrimaryKeyValue.fromLong(value.asLong()) : PrimaryKeyValue.fromString(value.asString())));
+                    key.add(new PrimaryKeyColumn(cell.getKey(), toKeyValue(value)));
                 }
                 else {
                     columns.add(new Column(cell.getKey(), value));
@@ -141,6 +141,11 @@ public class TablestoreServer
             }
         }
         return -1;
+    }
+
+    private static PrimaryKeyValue toKeyValue(ColumnValue value)
+    {
+        return value.getType() == ColumnType.INTEGER ? PrimaryKeyValue.fromLong(value.asLong()) : PrimaryKeyValue.fromString(value.asString());
     }
 
     private static ColumnValue toColumnValue(String type, JsonNode value)
@@ -190,8 +195,7 @@ public class TablestoreServer
                 if (value == null) {
                     continue rows;
                 }
-                key.add(new PrimaryKeyColumn(column, value.getType() == com.alicloud.openservices.tablestore.model.ColumnType.INTEGER
-                        ? PrimaryKeyValue.fromLong(value.asLong()) : PrimaryKeyValue.fromString(value.asString())));
+                key.add(new PrimaryKeyColumn(column, toKeyValue(value)));
             }
             List<Column> columns = new ArrayList<>();
             for (String column : indexMeta.getDefinedColumnList()) {

@@ -4,6 +4,7 @@ import com.alicloud.openservices.tablestore.model.PrimaryKey;
 import com.alicloud.openservices.tablestore.model.Row;
 import com.alicloud.openservices.tablestore.model.filter.Filter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +45,7 @@ public abstract class TablestorePagedRecordCursor
     public boolean advanceNextPosition()
     {
         while (!page.hasNext() && nextStart != null) {
-            List<Row> rows = new java.util.ArrayList<>();
+            List<Row> rows = new ArrayList<>();
             nextStart = fetchPage(nextStart, rows);
             page = rows.iterator();
         }
