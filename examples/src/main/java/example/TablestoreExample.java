@@ -100,6 +100,10 @@ public class TablestoreExample
 
         String[] name = args[1].split("\\.");
         ConnectorTableHandle table = metadata.getTableHandle(session, new SchemaTableName(name[0], name[1]));
+        if (table == null) {
+            System.err.println("Table " + args[1] + " does not exist");
+            System.exit(1);
+        }
         Map<String, ColumnHandle> columns = metadata.getColumnHandles(session, table);
         System.out.println("columns: " + columns.values());
 
