@@ -5,11 +5,7 @@ import com.alicloud.openservices.tablestore.model.IndexMeta;
 import com.alicloud.openservices.tablestore.model.PrimaryKeySchema;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyType;
 import com.alicloud.openservices.tablestore.model.TableMeta;
-import com.facebook.presto.common.type.BigintType;
-import com.facebook.presto.common.type.BooleanType;
-import com.facebook.presto.common.type.DoubleType;
 import com.facebook.presto.common.type.Type;
-import com.facebook.presto.common.type.VarcharType;
 import com.facebook.presto.spi.ColumnHandle;
 import com.facebook.presto.spi.PrestoException;
 import com.facebook.presto.tablestore.TablestoreColumnHandle;
@@ -98,27 +94,11 @@ public final class MetaUtil
             PrimaryKeyType keyType = tableMeta.getPrimaryKeyMap().get(column.getOriginName());
             DefinedColumnType definedType = tableMeta.getDefinedColumnMap().get(column.getOriginName());
             boolean matches = keyType != null ? type.equals(TypeUtil.toPrestoType(keyType))
-                    : definedType == null || type.equals(toPrestoType(definedType));
+                    : definedType == null || type.equals(TypeUtil.toPrestoType(definedType));
             if (!matches) {
                 throw new PrestoException(TablestoreErrorCode.META_MISMATCH, String.format("Column [%s] of table [%s] is declared as %s but is %s remotely.",
                         column.getName(), table.getOriginName(), type, keyType != null ? keyType : definedType));
             }
-        }
-    }
-
-    private static Type toPrestoType(DefinedColumnType type)
-    {
-        switch (type) {
-            case INTEGER:
-                return BigintType.BIGINT;
-            case DOUBLE:
-                return DoubleType.DOUBLE;
-            case BOOLEAN:
-                return BooleanType.BOOLEAN;
-            case STRING:
-                return VarcharType.createUnboundedVarcharType();
-            default:
-                return null;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.facebook.presto.tablestore.util;
 
 import com.alicloud.openservices.tablestore.model.ColumnValue;
+import com.alicloud.openservices.tablestore.model.DefinedColumnType;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyType;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyValue;
 import com.alicloud.openservices.tablestore.model.filter.SingleColumnValueFilter;
@@ -81,6 +82,25 @@ public final class TypeUtil
                 return VarcharType.createUnboundedVarcharType();
             default:
                 throw new IllegalArgumentException("Unsupported primary key type: " + type);
+        }
+    }
+
+    /**
+     * Null for a type no engine type matches.
+     */
+    public static Type toPrestoType(DefinedColumnType type)
+    {
+        switch (type) {
+            case INTEGER:
+                return BigintType.BIGINT;
+            case DOUBLE:
+                return DoubleType.DOUBLE;
+            case BOOLEAN:
+                return BooleanType.BOOLEAN;
+            case STRING:
+                return VarcharType.createUnboundedVarcharType();
+            default:
+                return null;
         }
     }
 
