@@ -17,6 +17,9 @@ public final class TupleDomain<T>
 
     public static <T> TupleDomain<T> withColumnDomains(Map<T, Domain> domains)
     {
+        if (domains.values().stream().anyMatch(domain -> domain.getValues().isNone() && !domain.isOnlyNull())) {
+            return new TupleDomain<>(Optional.empty());
+        }
         return new TupleDomain<>(Optional.of(Map.copyOf(domains)));
     }
 
