@@ -3,6 +3,7 @@ package com.facebook.presto.tablestore;
 import com.alicloud.openservices.tablestore.model.IndexMeta;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyBuilder;
 import com.alicloud.openservices.tablestore.model.PrimaryKeySchema;
+import com.alicloud.openservices.tablestore.model.PrimaryKeyType;
 import com.alicloud.openservices.tablestore.model.PrimaryKeyValue;
 import com.alicloud.openservices.tablestore.model.Split;
 import com.facebook.airlift.log.Logger;
@@ -78,7 +79,7 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         Optional<Set<ColumnHandle>> desiredColumns = ((TablestoreTableLayoutHandle) layout).getDesiredColumns();
         // Tablestore primary key columns cannot hold null, so a predicate that admits only null on
         // one matches no row and yields no splits.
-        Optional<TablestoreColumnHandle> onlyNullPk = domains.get().entrySet().stream()
+        Optional<TablestoreColumnHandle> onlyNullPk = domains.orElse(Collections.emptyMap()).entrySet().stream()
                 .filter(entry -> (((TablestoreColumnHandle)entry.getKey()).isPrimaryKey()) && entry.getValue().isOnlyNull())
                 .findFirst().map(entry -> (TablestoreColumnHandle)entry.getKey());
 
@@ -127,9 +128,10 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         Map<String, Domain> filtersPushDown = new HashMap<>();
 
         if (config.isEnableScanWithFilter() && domains.isPresent()) {
-            // Domains on the pruned key prefix are already enforced by the split bounds. Only the
-            // remaining columns are passed on as filters.
-            int keyCount = prunedKeyCount(prunnedTable.getPkRanges());
+            // Domains on the key prefix that every range array prunes are already enforced by the
+            // split bounds. Only the remaining columns are passed on as filters.
+            int keyCount = prunnedTable.getPkRanges() == null ? 0 : prunnedTable.getPkRanges().stream()
+                    .mapToInt(range -> prunedKeyCount(Collections.singletonList(range))).min().orElse(0);
             // Tables that were not pruned carry no primary key schema
             Set<String> prunnedKeys = prunnedTable.getIndexPks() == null ? new HashSet<>() : new HashSet<>(prunnedTable.getIndexPks()
                     .subList(0, keyCount)
@@ -376,10 +378,12 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
             // Once a column holds a non-single range, later all columns end at INF_MIN. The end
             // key therefore stops just before the high value of that range.
             boolean lastKeyValueIncluded = true;
+            // Likewise, after an exclusive low they start at INF_MAX, past every key holding it.
+            boolean lowValueExcluded = false;
             for (Range range : ranges) {
                 String primaryKeyName = primaryKey.get(i).getName();
                 if (range.isAll()) {
-                    startKey.addPrimaryKeyColumn(primaryKeyName, PrimaryKeyValue.INF_MIN);
+                    startKey.addPrimaryKeyColumn(primaryKeyName, lowValueExcluded ? PrimaryKeyValue.INF_MAX : PrimaryKeyValue.INF_MIN);
                     endKey.addPrimaryKeyColumn(primaryKeyName, lastKeyValueIncluded ? PrimaryKeyValue.INF_MAX : PrimaryKeyValue.INF_MIN);
                 } else if (range.isSingleValue()) {
                     lastKeyValueIncluded = true;
@@ -393,7 +397,14 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
                     if (range.getLow().isLowerUnbounded()) {
                         startKey.addPrimaryKeyColumn(primaryKeyName, PrimaryKeyValue.INF_MIN);
                     } else {
-                        startKey.addPrimaryKeyColumn(primaryKeyName, TypeUtil.toPrimaryKeyValue(range.getType(), range.getLow().getValue()));
+                        PrimaryKeyValue low = TypeUtil.toPrimaryKeyValue(range.getType(), range.getLow().getValue());
+                        lowValueExcluded = range.getLow().getBound() == Marker.Bound.ABOVE;
+                        // The last key column has no later column to start past the low, so it
+                        // starts at the next value instead.
+                        if (lowValueExcluded && i == primaryKey.size() - 1) {
+                            low = low.getType() == PrimaryKeyType.INTEGER ? PrimaryKeyValue.fromLong(low.asLong() + 1) : PrimaryKeyValue.fromString(low.asString() + "\0");
+                        }
+                        startKey.addPrimaryKeyColumn(primaryKeyName, low);
                     }
                     if (range.getHigh().isUpperUnbounded()) {
                         endKey.addPrimaryKeyColumn(primaryKeyName, PrimaryKeyValue.INF_MAX);

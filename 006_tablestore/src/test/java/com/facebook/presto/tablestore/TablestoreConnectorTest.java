@@ -193,6 +193,15 @@ class TablestoreConnectorTest
     }
 
     @Test
+    void exclusiveLowSkipsTheKeysHoldingIt() throws Exception
+    {
+        Connector connector = connector();
+        assertEquals(List.of("3c300", "3c301", "4d400", "4d401"), read(connector, splits(connector, Map.of("region", range(Range.greaterThan(BigintType.BIGINT, 2L))))));
+        assertEquals(List.of("1a101", "1a102"), read(connector, splits(connector, Map.of("region", Domain.singleValue(BigintType.BIGINT, 1L),
+                "order_id", range(Range.greaterThan(VarcharType.createUnboundedVarcharType(), Slices.utf8Slice("a100")))))));
+    }
+
+    @Test
     void pointLookupReadsOneRowOrNone() throws Exception
     {
         Connector connector = connector();
@@ -217,9 +226,10 @@ class TablestoreConnectorTest
     }
 
     @Test
-    void onlyNullKeyGivesNoSplit() throws Exception
+    void onlyNullKeyGivesNoSplitAndNoValueIsReadUnpruned() throws Exception
     {
         assertEquals(List.of(), splits(connector(), Map.of("region", Domain.onlyNull(BigintType.BIGINT))));
+        assertEquals(4, splits(connector(), Map.of("region", Domain.create(ValueSet.none(BigintType.BIGINT), false))).size());
     }
 
     @Test
@@ -231,6 +241,10 @@ class TablestoreConnectorTest
         assertEquals(java.util.Set.of("price"), splits.get(0).getFilters().keySet());
         // a102 has no price, and a missing column passes the filter
         assertEquals(List.of("1a101", "1a102"), read(connector, splits));
+        // the range array of regions 3 to 4 leaves order_id unbounded, so its filter is pushed
+        assertEquals(List.of("1a101"), read(connector, splits(connector, Map.of("region", Domain.create(ValueSet.ofRanges(
+                Range.equal(BigintType.BIGINT, 1L), Range.range(BigintType.BIGINT, 3L, true, 4L, true)), false),
+                "order_id", Domain.singleValue(VarcharType.createUnboundedVarcharType(), Slices.utf8Slice("a101"))))));
     }
 
     @Test
