@@ -103,11 +103,9 @@ public class LocalMetaStore
         String originTableName = tableConf.getOriginName() == null ? schemaTableName.getTableName() : tableConf.getOriginName();
         List<TablestoreColumn> columns = new ArrayList<>();
         for (TablestoreColumnJsonConf columnConf : tableConf.getColumns()) {
-            TablestoreColumn column = toColumn(columnConf);
-            columns.add(column);
+            columns.add(toColumn(columnConf));
         }
-        TablestoreTable table = new TablestoreTable(schemaTableName, originTableName, columns, null, null);
-        return table;
+        return new TablestoreTable(schemaTableName, originTableName, columns, null, null);
     }
 
     private TablestoreColumn toColumn(TablestoreColumnJsonConf columnConf)
@@ -116,15 +114,13 @@ public class LocalMetaStore
         // lower-cased anywhere here.
         String originName = columnConf.getOriginName() == null ? columnConf.getName() : columnConf.getOriginName();
         ColumnMetadata metadata = new ColumnMetadata(columnConf.getName(), columnConf.getType());
-        TablestoreColumn column = new TablestoreColumn(columnConf.getName(), originName, metadata);
-        return column;
+        return new TablestoreColumn(columnConf.getName(), originName, metadata);
     }
 
     private TablestoreSchemaJsonConf readJsonConf(String schema, JsonCodec<TablestoreSchemaJsonConf> schemaJsonCodec)
     {
         try {
-            TablestoreSchemaJsonConf ts = readSchema(schema, schemaJsonCodec);
-            return ts;
+            return readSchema(schema, schemaJsonCodec);
         }
         catch (IOException e) {
             log.error(e, "read schema failed.");
@@ -218,8 +214,7 @@ public class LocalMetaStore
         DescribeTableRequest request = new DescribeTableRequest();
         request.setTableName(table.getOriginName());
         SyncClient client = getClientInternal(schema);
-        DescribeTableResponse response = client.describeTable(request);
-        return response;
+        return client.describeTable(request);
     }
 
     @Override
