@@ -75,8 +75,8 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         TablestoreTableHandle tableHandle = layoutHandle.getTable();
         TablestoreTable table = tablestoreClient.getTable(tableHandle.getSchemaName(), tableHandle.getTableName());
 
-        Optional<Map<ColumnHandle, Domain>> domains = ((TablestoreTableLayoutHandle) layout).getTupleDomain().getDomains();
-        Optional<Set<ColumnHandle>> desiredColumns = ((TablestoreTableLayoutHandle) layout).getDesiredColumns();
+        Optional<Map<ColumnHandle, Domain>> domains = layoutHandle.getTupleDomain().getDomains();
+        Optional<Set<ColumnHandle>> desiredColumns = layoutHandle.getDesiredColumns();
         // Tablestore primary key columns cannot hold null, so a predicate that admits only null on
         // one matches no row and yields no splits.
         Optional<TablestoreColumnHandle> onlyNullPk = domains.orElse(Collections.emptyMap()).entrySet().stream()
@@ -140,9 +140,7 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
             log.info("Prunned Keys: %s", prunnedKeys);
             domains.get().entrySet().stream()
                     .filter(s -> !prunnedKeys.contains(((TablestoreColumnHandle)s.getKey()).getOriginColumnName()))
-                    .forEach(entry -> {
-                        Domain domain = filtersPushDown.put(((TablestoreColumnHandle)entry.getKey()).getOriginColumnName(), entry.getValue());
-                    });
+                    .forEach(entry -> filtersPushDown.put(((TablestoreColumnHandle)entry.getKey()).getOriginColumnName(), entry.getValue()));
             log.info("Scan with filter and got %d domains on keys [%s].", filtersPushDown.size(), filtersPushDown.keySet());
         }
 
@@ -241,8 +239,8 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
         List<Split> finalSplits = new ArrayList<>();
         Iterator<Split> tableSplitsIter = tableSplits.iterator();
         Split tableSplit = tableSplitsIter.next();
-        Iterator<Split> sapIter = splitsAfterPruning.iterator();
-        Split prunedSplit = sapIter.next();
+        Iterator<Split> prunedSplitsIter = splitsAfterPruning.iterator();
+        Split prunedSplit = prunedSplitsIter.next();
         while (true) {
             boolean takeNextTableSplit;
             // A point split [key, key] lies in the table split that starts at key.
@@ -273,8 +271,8 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
                     break;
                 }
             } else {
-                if (sapIter.hasNext()) {
-                    prunedSplit = sapIter.next();
+                if (prunedSplitsIter.hasNext()) {
+                    prunedSplit = prunedSplitsIter.next();
                 } else {
                     break;
                 }
@@ -299,7 +297,7 @@ public class TablestoreSplitManager implements ConnectorSplitManager {
                 columnDomains.entrySet(),
                 entry -> new AbstractMap.SimpleEntry<>(
                         ((TablestoreColumnHandle)entry.getKey()).getOriginColumnName(),
-                        (Domain)entry.getValue())
+                        entry.getValue())
         ));
 
         Pair<PrimaryKeySchema, Domain>[] pkDomain = primaryKey.stream()
