@@ -36,10 +36,10 @@ public abstract class TablestoreRecordCursor
     protected long count;
 
     public TablestoreRecordCursor(TablestoreClient client, TablestoreSplit split,
-            List<TablestoreColumnHandle> columnHandle)
+            List<TablestoreColumnHandle> columnHandles)
     {
         log.info("Start range scan record cursor.");
-        this.columnHandles = columnHandle.toArray(new TablestoreColumnHandle[0]);
+        this.columnHandles = columnHandles.toArray(new TablestoreColumnHandle[0]);
         this.client = client;
         this.split = split;
         count = 0L;

@@ -20,9 +20,9 @@ public class TablestoreSingleGetRecordCursor
     private boolean gotRow;
 
     public TablestoreSingleGetRecordCursor(TablestoreClient client,
-            TablestoreSplit split, List<TablestoreColumnHandle> columnHandle)
+            TablestoreSplit split, List<TablestoreColumnHandle> columnHandles)
     {
-        super(client, split, columnHandle);
+        super(client, split, columnHandles);
         log.info("Start single row record cursor.");
         gotRow = false;
     }
