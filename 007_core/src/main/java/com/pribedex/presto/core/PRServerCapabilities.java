@@ -583,9 +583,9 @@ public class PRServerCapabilities
 		}
 
 		/* Powered-by: Teradata server >= 0.155 or community version >= 0.157 */
-		int fiveExtra = m_isTeradataDistro ? PR_SERVER_MINOR_VERSION_155 : PR_SERVER_MINOR_VERSION_157;
+		int describeOutputLayoutMinorVersion = m_isTeradataDistro ? PR_SERVER_MINOR_VERSION_155 : PR_SERVER_MINOR_VERSION_157;
 		
-		if (m_serverMajorVersion > PR_SERVER_MAJOR_VERSION_0 || m_serverMinorVersion >= fiveExtra)
+		if (m_serverMajorVersion > PR_SERVER_MAJOR_VERSION_0 || m_serverMinorVersion >= describeOutputLayoutMinorVersion)
 		{
 			m_has155tPlusDescribeOutputResult = true;
 		}

@@ -113,7 +113,7 @@ public class PRStatement extends DSIStatement
 			}
 			else
 			{
-				Iterator<Map.Entry<String,JsonNode>> it = (Iterator<Map.Entry<String,JsonNode>>)in_updateResponse.get("addedPreparedStatements").fields();
+				Iterator<Map.Entry<String,JsonNode>> it = in_updateResponse.get("addedPreparedStatements").fields();
 				// Only the first entry is recorded; an empty object makes next() throw.
 				Map.Entry<String,JsonNode> mapEntry = it.next();
 
